@@ -185,8 +185,7 @@ public class JaltalinU3dActivity extends UnityPlayerActivity {
 
 		Log.e("Jaltalin", "msg:" + msg);
 		
-		// "hh" is a 12-hour clock with no AM/PM marker, so 09:00 and 21:00 both show as 09.
-		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
 		String nowTime = formatter.format(new Date()); 
 		
 		SCCrashHandler1.saveBug(SCCrashHandler1.takeScreenShot(this), msg, getApplicationContext(), getExternalCacheDir().toString(), nowTime);

@@ -29,8 +29,8 @@ import com.jaltalin.thirdsdk.ThirdSdkManager;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -43,13 +43,13 @@ import org.json.JSONObject;
 public class SdkManager {
 
 // messages held back until Unity is ready, latest value per method
-private static HashMap<String, String> cacheSendMsg = new HashMap<String, String>();
+private static LinkedHashMap<String, String> cacheSendMsg = new LinkedHashMap<String, String>();
 private static boolean canSendUnityMsg = false;
 
 	/**
 	 * Until initSdk sets canSendUnityMsg, messages are cached and only the latest parameter per
 	 * method name is kept. For example, two "onLoginResult" calls before init leave only the
-	 * second. Replay order follows HashMap iteration, not arrival order.
+	 * second. Replay follows the order of each method's latest call.
 	 */
 	private static void SendMessageToUnity(String methodName, String methodParam) {
 		
@@ -342,7 +342,7 @@ private static boolean canSendUnityMsg = false;
 	}
 
 	public static void onStop() {
-		SendMessageToUnity("onStart", "");
+		SendMessageToUnity("onStop", "");
 		ThirdSdkManager.onStop();
 		SCBase.setScreenUnlock(unityActivity,0);
 		
@@ -494,7 +494,7 @@ private static boolean canSendUnityMsg = false;
 	/**
 	 * The flag is set before the replay so replayed calls go straight to Unity. If they went back
 	 * into cacheSendMsg during iteration, the map would change under its iterator. The cache is
-	 * never cleared, so calling this again resends the same cached messages.
+	 * cleared after the replay, so calling this again resends nothing.
 	 */
 	public static void initSdk() {
 		canSendUnityMsg = true;
@@ -504,6 +504,7 @@ private static boolean canSendUnityMsg = false;
 
 			SendMessageToUnity(msg.getKey(), msg.getValue());
 		}
+		cacheSendMsg.clear();
 
 		ThirdSdkManager.initSdk();
 	}

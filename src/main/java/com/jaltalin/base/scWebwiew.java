@@ -1,0 +1,15 @@
+package com.jaltalin.base;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Opens a page in the browser.
+ */
+public class scWebwiew {
+
+    public static void scOpenWebwiew(Activity activity, String url) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+}

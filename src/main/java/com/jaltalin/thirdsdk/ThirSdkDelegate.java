@@ -1,0 +1,13 @@
+package com.jaltalin.thirdsdk;
+
+/**
+ * Results of the platform SDK, handed to ThirdSdkManager.init by SdkManager.
+ */
+public interface ThirSdkDelegate {
+
+    void onInitResult(int resultCode);
+
+    void onLoginResult(int resultCode, String userId, String token);
+
+    void onLogoutResult(int resultCode);
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for WeChat's open SDK (not served here): only what SCShare uses. WeChat itself is a host
+ * program that is not here.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+public class SendMessageToWX {
+
+    public static class Req {
+        public static final int WXSceneSession = 0;
+        public static final int WXSceneTimeline = 1;
+        public static final int WXSceneFavorite = 2;
+
+        public String transaction;
+        public WXMediaMessage message;
+        public int scene;
+    }
+}

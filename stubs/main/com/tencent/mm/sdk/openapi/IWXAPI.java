@@ -1,0 +1,16 @@
+/*
+ * Stand-in for WeChat's open SDK (not served here): only what SCShare uses. WeChat itself is a host
+ * program that is not here.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+
+public interface IWXAPI {
+
+    int getWXAppSupportAPI();
+
+    boolean isWXAppInstalled();
+
+    boolean sendReq(SendMessageToWX.Req req);
+}
