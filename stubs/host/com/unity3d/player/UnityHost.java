@@ -9,9 +9,11 @@
  */
 package com.unity3d.player;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.Toast;
@@ -37,6 +39,7 @@ import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +52,7 @@ public class UnityHost {
     public void play() throws Exception {
         ShadowLog.stream = System.out;
         GameServer.start();
+        addSystemPermissions();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.jaltalin.u3d", JaltalinU3dActivity.class.getName());
         ActivityController<JaltalinU3dActivity> game = Robolectric.buildActivity(JaltalinU3dActivity.class, launch).setup();
@@ -89,6 +93,17 @@ public class UnityHost {
         }
         System.out.println("== the game activity pauses, stops and is destroyed");
         game.pause().stop().destroy();
+    }
+
+    /** the system's permission table, as far as the manifest asks: which permissions are dangerous */
+    public static void addSystemPermissions() {
+        String[] dangerous = { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
+        for (String name : new String[] { Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, dangerous[0], dangerous[1] }) {
+            PermissionInfo info = new PermissionInfo();
+            info.name = name;
+            info.protectionLevel = Arrays.asList(dangerous).contains(name) ? PermissionInfo.PROTECTION_DANGEROUS : PermissionInfo.PROTECTION_NORMAL;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(info);
+        }
     }
 
     private static Method find(Class<?> owner, JSONArray call, boolean isStatic) throws Exception {

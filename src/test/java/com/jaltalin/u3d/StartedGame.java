@@ -1,10 +1,9 @@
 package com.jaltalin.u3d;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PermissionInfo;
 
 import com.jaltalin.server.GameServer;
+import com.unity3d.player.UnityHost;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -39,10 +38,7 @@ public abstract class StartedGame {
             field.setAccessible(true);
             field.set(null, field.getType() == boolean.class ? (Object) false : null);
         }
-        // the system's permission table: one normal permission, the storage ones dangerous
-        addPermission(Manifest.permission.INTERNET, PermissionInfo.PROTECTION_NORMAL);
-        addPermission(Manifest.permission.READ_EXTERNAL_STORAGE, PermissionInfo.PROTECTION_DANGEROUS);
-        addPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, PermissionInfo.PROTECTION_DANGEROUS);
+        UnityHost.addSystemPermissions();
 
         game = Robolectric.buildActivity(JaltalinU3dActivity.class).setup();
         activity = game.get();
@@ -52,13 +48,6 @@ public abstract class StartedGame {
                 startPage = started;
             }
         }
-    }
-
-    private static void addPermission(String name, int protectionLevel) {
-        PermissionInfo info = new PermissionInfo();
-        info.name = name;
-        info.protectionLevel = protectionLevel;
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(info);
     }
 
     /** the messages of a log tag; for "Unity", what SdkManagerRoot received, as "method: param" */
