@@ -554,8 +554,11 @@ public class SCShare {
     	}
         File file = new File(filetupian,fileName);
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(data);
-        fos.close();
+        try {
+            fos.write(data);
+        } finally {
+            fos.close();
+        }
         return  Environment.getExternalStorageDirectory().getPath()+"/com.jaltalin.pokemon/"+ fileName;
     }
      private static Bitmap comp(Bitmap image)   

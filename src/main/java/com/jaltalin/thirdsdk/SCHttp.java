@@ -40,7 +40,7 @@ public class SCHttp {
             conn.setReadTimeout(30 * 1000);
             conn.setConnectTimeout(30 * 1000);  
             conn.setDoInput(true); //允许输入流
-            conn.setDoOutput(true); //允许输出流  
+            conn.setDoOutput(false); //GET 不写请求体，打开输出会被 Android 改作 POST
             conn.setRequestMethod("GET"); //请求方式为GET  
             conn.setRequestProperty("Accept-Charset", "utf-8");
             int code = conn.getResponseCode();//请求返回的状态码 

@@ -314,9 +314,8 @@ public class ThirdSdkManager {
      */
     public static void onCreate()
     {
-        // A duplicate launch finishes at once and sets mRepeatCreate, which is static and only
-        // ever set to true here. From then on the lifecycle hooks only log, and onDestroy skips
-        // UcSDKDestroy.
+        // A duplicate launch finishes at once and sets mRepeatCreate. Until the duplicate's
+        // onDestroy clears it, the lifecycle hooks only log, and that onDestroy skips UcSDKDestroy.
         if((gameActivety.getIntent().getFlags()
                 &Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)!=0){
                     //Activity was brought to front and not created,
@@ -380,6 +379,7 @@ public class ThirdSdkManager {
         if(mRepeatCreate)
         {
             Log.i("alSDK", "onDestroy is repeat activity!");
+            mRepeatCreate = false;
             return;
         }
         // Reached only by the activity that was not finished as a duplicate.

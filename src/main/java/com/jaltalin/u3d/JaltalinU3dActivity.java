@@ -29,8 +29,13 @@ public class JaltalinU3dActivity extends UnityPlayerActivity {
 
 		// super.onCreate runs first, then SdkManager.init, which must come before
 		// SdkManager.onCreate and every forward below. A failure in initBugly is caught so it
-		// cannot stop SDK setup.
+		// cannot stop SDK setup. A copy brought to front finishes before SdkManager.init, so the
+		// running game keeps its activity and SDK.
 		super.onCreate(savedInstanceState);
+		if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+			finish();
+			return;
+		}
 	    try {
 	        initBugly();
     	} catch (Exception e) {
@@ -82,7 +87,9 @@ public class JaltalinU3dActivity extends UnityPlayerActivity {
 	@Override
 	protected void onDestroy() {
 
-		SdkManager.onDestroy();
+		if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0) {
+			SdkManager.onDestroy();
+		}
 
 		super.onDestroy();
 	}

@@ -428,13 +428,16 @@ private static boolean canSendUnityMsg = false;
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 			Cursor cursor = unityActivity.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			cursor.moveToFirst();
+			if (cursor != null && cursor.moveToFirst()) {
 
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
-			
-			SendMessageToUnity("SelectPictureCall", picturePath);
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				String picturePath = cursor.getString(columnIndex);
+				cursor.close();
+
+				SendMessageToUnity("SelectPictureCall", picturePath);
+			} else if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		try {

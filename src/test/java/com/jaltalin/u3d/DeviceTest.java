@@ -124,6 +124,12 @@ public class DeviceTest extends StartedGame {
         shadowOf(activity.getContentResolver()).setCursor(picked, cursor);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals("SelectPictureCall: /sdcard/DCIM/7.png", last(logs("Unity")));
+
+        // a picture that is no longer there: nothing is sent, and the game goes on
+        Uri gone = Uri.parse("content://gallery/images/8");
+        shadowOf(activity.getContentResolver()).setCursor(gone, new RoboCursor());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(gone));
+        assertEquals("SelectPictureCall: /sdcard/DCIM/7.png", last(logs("Unity")));
     }
 
     @Test

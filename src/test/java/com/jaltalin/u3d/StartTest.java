@@ -1,6 +1,7 @@
 package com.jaltalin.u3d;
 
 import android.Manifest;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -56,6 +57,20 @@ public class StartTest extends StartedGame {
         game.pause().stop();
         assertEquals("onStop: ", last(logs("Unity")));
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Test
+    public void aCopyBroughtToFrontFinishesAndLeavesTheRunningGameInCharge() {
+        game.pause().stop();
+        ActivityController<JaltalinU3dActivity> copy = Robolectric.buildActivity(JaltalinU3dActivity.class,
+                new Intent(activity, JaltalinU3dActivity.class).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)).create();
+        assertTrue(copy.get().isFinishing());
+        copy.destroy();
+        game.restart().start().resume();
+
+        SdkManager.initSdk();
+        assertFalse(logs("Unity").contains("onDestroy: "));
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     @Test
