@@ -34,8 +34,11 @@ public class SCCrashHandler1 {
             screenShot.compress(Bitmap.CompressFormat.PNG, 100, png);
             png.close();
             FileOutputStream txt = new FileOutputStream(new File(folder, time + ".txt"));
-            txt.write(msg.getBytes("utf-8"));
-            txt.close();
+            try {
+                txt.write(msg.getBytes("utf-8"));
+            } finally {
+                txt.close();
+            }
             Log.i("Jaltalin", "bug saved in " + dir + " as " + time);
         } catch (IOException e) {
             e.printStackTrace();

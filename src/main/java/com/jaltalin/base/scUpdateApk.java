@@ -27,12 +27,15 @@ public class scUpdateApk {
                         final File apk = new File(activity.getExternalCacheDir(), "update.apk");
                         try {
                             FileOutputStream out = new FileOutputStream(apk);
-                            byte[] buffer = new byte[8192];
-                            int count;
-                            while ((count = data.read(buffer)) > 0) {
-                                out.write(buffer, 0, count);
+                            try {
+                                byte[] buffer = new byte[8192];
+                                int count;
+                                while ((count = data.read(buffer)) > 0) {
+                                    out.write(buffer, 0, count);
+                                }
+                            } finally {
+                                out.close();
                             }
-                            out.close();
                         } catch (IOException e) {
                             Error(e);
                             return;
