@@ -22,12 +22,12 @@ import org.json.JSONObject;
 
 /**
  * Static bridge between the game activity and UCSdkHelp. init must run first; methods that use
- * gameActivety throw NullPointerException before it.
+ * gameActivity throw NullPointerException before it.
  */
 public class ThirdSdkManager {
     
-    private static Activity gameActivety = null;
-    private static ThirSdkDelegate thirSdkDelegate = null;
+    private static Activity gameActivity = null;
+    private static ThirdSdkDelegate thirdSdkDelegate = null;
     private static boolean mRepeatCreate = false;
     
     private static String mOrderQuery;
@@ -52,9 +52,9 @@ public class ThirdSdkManager {
      */
     public static void onInitResult(int status)
     {
-        if ( thirSdkDelegate != null )
+        if ( thirdSdkDelegate != null )
         {
-            thirSdkDelegate.onInitResult(status);
+            thirdSdkDelegate.onInitResult(status);
         }
     }
     
@@ -75,9 +75,9 @@ public class ThirdSdkManager {
     public static void onLoginResult(int LoginResult, String UserName,
             String UserId)
     {
-        if ( thirSdkDelegate != null )
+        if ( thirdSdkDelegate != null )
         {
-            thirSdkDelegate.onLoginResult(LoginResult, UserName, UserId);
+            thirdSdkDelegate.onLoginResult(LoginResult, UserName, UserId);
         }
     }
 
@@ -88,17 +88,17 @@ public class ThirdSdkManager {
      */
     public static void onLogoutResult(int LogoutResult)
     {
-        if ( thirSdkDelegate != null )
+        if ( thirdSdkDelegate != null )
         {
-            thirSdkDelegate.onLogoutResult(LogoutResult);
+            thirdSdkDelegate.onLogoutResult(LogoutResult);
         }
     }
     
     public static void login()
     {
         // Runs on the UI thread, so it may be called from any thread once init has set
-        // gameActivety.
-        gameActivety.runOnUiThread(new Runnable(){
+        // gameActivity.
+        gameActivity.runOnUiThread(new Runnable(){
             
             @Override
             public void run() {
@@ -110,7 +110,7 @@ public class ThirdSdkManager {
     
     public static void logout()
     {
-        gameActivety.runOnUiThread(new Runnable(){
+        gameActivity.runOnUiThread(new Runnable(){
             
             @Override
             public void run() {
@@ -125,7 +125,7 @@ public class ThirdSdkManager {
      */
     public static void switchAccount()
     {
-        gameActivety.runOnUiThread(new Runnable(){
+        gameActivity.runOnUiThread(new Runnable(){
             
             @Override
             public void run() {
@@ -274,27 +274,27 @@ public class ThirdSdkManager {
         }
     
     private static void showInToast(final String text) {
-        gameActivety.runOnUiThread(new Runnable() {
+        gameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(gameActivety, text, Toast.LENGTH_SHORT).show();
+                Toast.makeText(gameActivity, text, Toast.LENGTH_SHORT).show();
             }
         });
     }
     
-    public static void init(Activity activity,ThirSdkDelegate delegate)
+    public static void init(Activity activity,ThirdSdkDelegate delegate)
     {
-        gameActivety = activity;
-        thirSdkDelegate = delegate;
+        gameActivity = activity;
+        thirdSdkDelegate = delegate;
         try {
-            ApplicationInfo appInfo = gameActivety.getPackageManager().getApplicationInfo(gameActivety.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = gameActivity.getPackageManager().getApplicationInfo(gameActivity.getPackageName(), PackageManager.GET_META_DATA);
             // Each meta-data value has its first character removed before use, and gameid must
             // then parse as an int. A missing key or bad number throws before the later fields are
             // read, leaving mOrderQuery, mLoginType and UCSdkHelp uninitialised.
             int gameId = Integer.parseInt( appInfo.metaData.getString("com.u776.pkmonry.android.aligames.gameid").substring(1)); 
             mOrderQuery = appInfo.metaData.getString("com.u776.pkmonry.android.aligames.orderquery").substring(1);
             mLoginType= appInfo.metaData.getString("com.u776.pkmonry.android.aligames.logintype").substring(1);
-            UCSdkHelp.sharedInstance().init(gameActivety, gameId, mLoginType);
+            UCSdkHelp.sharedInstance().init(gameActivity, gameId, mLoginType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -316,16 +316,16 @@ public class ThirdSdkManager {
     {
         // A duplicate launch finishes at once and sets mRepeatCreate. Until the duplicate's
         // onDestroy clears it, the lifecycle hooks only log, and that onDestroy skips UcSDKDestroy.
-        if((gameActivety.getIntent().getFlags()
+        if((gameActivity.getIntent().getFlags()
                 &Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)!=0){
                     //Activity was brought to front and not created,
                     //Thus finishing this will get us to the last viewed activity
             Log.i("alSDK", "onCreate with flag FLAG_ACTIVITY_BROUGHT_TO_FRONT");
             mRepeatCreate = true;
-            gameActivety.finish();
+            gameActivity.finish();
                     return;
         }
-        String pUri = gameActivety.getIntent().getDataString();  
+        String pUri = gameActivity.getIntent().getDataString();  
         UCSdkHelp.sharedInstance().ucNetworkAndInitUCGameSDK(pUri);
     }
     

@@ -24,7 +24,7 @@ import com.jaltalin.base.OpenUDID_manager;
 import com.jaltalin.base.SCBase;
 import com.jaltalin.base.scUpdateApk;
 import com.jaltalin.base.scWebwiew;
-import com.jaltalin.thirdsdk.ThirSdkDelegate;
+import com.jaltalin.thirdsdk.ThirdSdkDelegate;
 import com.jaltalin.thirdsdk.ThirdSdkManager;
 import com.unity3d.player.UnityPlayer;
 
@@ -79,7 +79,7 @@ private static boolean canSendUnityMsg = false;
 		unityContext = exportActivity.getApplicationContext();
 		unityActivity = (FragmentActivity) exportActivity;
 		
-		ThirdSdkManager.init(unityActivity, new ThirSdkDelegate() {
+		ThirdSdkManager.init(unityActivity, new ThirdSdkDelegate() {
 			@Override
 			public void onInitResult(int resultCode) {
 				SendMessageToUnity("onInitResult", "" + resultCode);

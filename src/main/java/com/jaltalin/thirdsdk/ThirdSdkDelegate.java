@@ -3,7 +3,7 @@ package com.jaltalin.thirdsdk;
 /**
  * Results of the platform SDK, handed to ThirdSdkManager.init by SdkManager.
  */
-public interface ThirSdkDelegate {
+public interface ThirdSdkDelegate {
 
     void onInitResult(int resultCode);
 
