@@ -19,7 +19,7 @@ import java.io.InputStream;
  */
 public class scUpdateApk {
 
-    public static void upDateApk(final Activity activity, final String url) {
+    public static void updateApk(final Activity activity, final String url) {
         new Thread() {
             public void run() {
                 SCHttp.sharedInstance().HttpGet(url, new SCHttpDelegate() {

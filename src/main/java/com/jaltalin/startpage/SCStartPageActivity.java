@@ -43,7 +43,7 @@ public class SCStartPageActivity extends Activity{
                 float width  = reLayer.getWidth();
                 float height = reLayer.getHeight();
                 float scaleW = width / SCStartpage.sharedInstance().DESIGNWIDTH;
-                float scaleH = height/ SCStartpage.sharedInstance().DESIGNHEITHT;
+                float scaleH = height/ SCStartpage.sharedInstance().DESIGNHEIGHT;
                 // The smaller ratio keeps the whole design area on screen. For example, a width
                 // ratio of 1.5 and a height ratio of 1.2 give a scale of 1.2, so the design fits
                 // by height and leaves room at the sides.

@@ -12,7 +12,7 @@ public class SCStartpage {
     public Drawable StartPage;
     public int BackgroundColor;
     public final float DESIGNWIDTH = 1280;
-    public final float DESIGNHEITHT = 720;
+    public final float DESIGNHEIGHT = 720;
 
     public static SCStartpage sharedInstance()
     {

@@ -23,7 +23,7 @@ import com.jaltalin.base.DynamicPermissionEmitter;
 import com.jaltalin.base.OpenUDID_manager;
 import com.jaltalin.base.SCBase;
 import com.jaltalin.base.scUpdateApk;
-import com.jaltalin.base.scWebwiew;
+import com.jaltalin.base.scWebview;
 import com.jaltalin.thirdsdk.ThirdSdkDelegate;
 import com.jaltalin.thirdsdk.ThirdSdkManager;
 import com.unity3d.player.UnityPlayer;
@@ -267,12 +267,12 @@ private static boolean canSendUnityMsg = false;
 	
 	public static void InstallApk(String url) {
 
-		scUpdateApk.upDateApk(unityActivity, url);
+		scUpdateApk.updateApk(unityActivity, url);
 	}
 	
 	public static void OpenUrl(String url) {
 		
-		scWebwiew.scOpenWebwiew(unityActivity, url);
+		scWebview.scOpenWebview(unityActivity, url);
 	}
 	
 	public static void OpenUrlWithWebview(String url) {

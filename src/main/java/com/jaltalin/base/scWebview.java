@@ -7,9 +7,9 @@ import android.net.Uri;
 /**
  * Opens a page in the browser.
  */
-public class scWebwiew {
+public class scWebview {
 
-    public static void scOpenWebwiew(Activity activity, String url) {
+    public static void scOpenWebview(Activity activity, String url) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }
