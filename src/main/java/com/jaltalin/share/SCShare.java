@@ -75,7 +75,7 @@ public class SCShare {
 	static private Tencent 	mTencent;
 	static private Activity mGameActivity;
 
-	private static final String TumpIcon = "app_icons";
+	private static final String ThumbIcon = "app_icons";
 	private static ShareDialog mShareDialog;
 
 	public static void onDestroy() {
@@ -242,7 +242,7 @@ public class SCShare {
 	}
 
 	// ================== TieBa =======================
-	private static void doShareToTieBa_Picture(final String imangeFile, final String isFriendShareOnly, final String packageName){
+	private static void doShareToTieBa_Picture(final String imageFile, final String isFriendShareOnly, final String packageName){
 		// Relies on initActivity having run; there is no null check here. The second and third
 		// parameters receive doShare's url and appName.
 		mGameActivity.runOnUiThread(new Runnable() {
@@ -251,7 +251,7 @@ public class SCShare {
 				TiebaShareSDK.shareContent(new ImgShareContent(packageName, 
 															   "com.jaltalin.u3d.JaltalinU3dActivity", 
 															    isFriendShareOnly, 
-															    imangeFile));
+															    imageFile));
 			}
 		});
 
@@ -406,8 +406,8 @@ public class SCShare {
 		WXMediaMessage msg = new WXMediaMessage();
 		msg.mediaObject = imgObj;
 
-		// Decodes the file again for the thumbnail, which compressImage1 keeps near 32 KiB.
-		Bitmap thumbBmp = compressImage1(BitmapFactory.decodeFile(imageURL));
+		// Decodes the file again for the thumbnail, which compressThumbImage keeps near 32 KiB.
+		Bitmap thumbBmp = compressThumbImage(BitmapFactory.decodeFile(imageURL));
 		Log.i("scfenxiang", "微信图片thumbBmp：" + thumbBmp.getWidth() + "*" + thumbBmp.getHeight());
 		msg.thumbData = Bitmap2Bytes(thumbBmp);  //设置缩略图
 
@@ -468,8 +468,8 @@ public class SCShare {
 		msg.description = desc;
 		// Needs a drawable named app_icons in the app package. getIdentifier returns 0 without it,
 		// and decodeResource then gives null.
-		Bitmap thumbBmp = BitmapFactory.decodeResource(mGameActivity.getResources(), mGameActivity.getResources().getIdentifier(TumpIcon, "drawable", mGameActivity.getPackageName()));
-		compressImage1(thumbBmp);
+		Bitmap thumbBmp = BitmapFactory.decodeResource(mGameActivity.getResources(), mGameActivity.getResources().getIdentifier(ThumbIcon, "drawable", mGameActivity.getPackageName()));
+		compressThumbImage(thumbBmp);
 		msg.thumbData = Bitmap2Bytes(thumbBmp); //设置缩略图
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -613,7 +613,7 @@ public class SCShare {
          image.compress(Bitmap.CompressFormat.PNG, 100, baos);  
          int options = 100;  
          // Continues while the output is 103424 bytes (101 KiB) or more. The quality stepping and
-         // the clamp to 1 match compressImage1.
+         // the clamp to 1 match compressThumbImage.
          while ( baos.toByteArray().length / 1024>100) {    
              baos.reset(); 
              image.compress(Bitmap.CompressFormat.PNG, options, baos);
@@ -631,7 +631,7 @@ public class SCShare {
          Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);  
          return bitmap;  
      } 
- 	private static Bitmap compressImage1(Bitmap image) {  
+ 	private static Bitmap compressThumbImage(Bitmap image) {  
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 		image.compress(Bitmap.CompressFormat.PNG, 100, baos);

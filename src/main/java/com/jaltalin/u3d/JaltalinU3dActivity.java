@@ -13,7 +13,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
 
-import com.jaltalin.base.SCCrashHandler1;
+import com.jaltalin.base.SCCrashHandler;
 import com.jaltalin.unityPlayer.UnityPlayerActivity;
 
 import java.io.BufferedReader;
@@ -195,7 +195,7 @@ public class JaltalinU3dActivity extends UnityPlayerActivity {
 		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
 		String nowTime = formatter.format(new Date()); 
 		
-		SCCrashHandler1.saveBug(SCCrashHandler1.takeScreenShot(this), msg, getApplicationContext(), getExternalCacheDir().toString(), nowTime);
+		SCCrashHandler.saveBug(SCCrashHandler.takeScreenShot(this), msg, getApplicationContext(), getExternalCacheDir().toString(), nowTime);
 	}
 	
 	private void initBugly() {

@@ -14,7 +14,7 @@ import java.io.IOException;
 /**
  * Bug reports from the game: a screenshot of the window and the message, saved side by side.
  */
-public class SCCrashHandler1 {
+public class SCCrashHandler {
 
     public static Bitmap takeScreenShot(Activity activity) {
         View view = activity.getWindow().getDecorView();
