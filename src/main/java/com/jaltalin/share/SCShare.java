@@ -305,7 +305,6 @@ public class SCShare {
 		params.putString("targetUrl", url);
 		params.putString("summary", summary);
 		params.putString("imageUrl", imageUrl);
-		params.putString("imageUrl", imageUrl);
 		params.putString("appName", appName);
 		params.putInt("req_type", 1);
 		params.putInt("cflag", 0x00);
@@ -628,8 +627,7 @@ public class SCShare {
          	}  
          }  
          ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());  
-         Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);  
-         return bitmap;  
+         return BitmapFactory.decodeStream(isBm, null, null);  
      } 
  	private static Bitmap compressThumbImage(Bitmap image) {  
 
@@ -660,8 +658,7 @@ public class SCShare {
         // leave it; 33000 bytes, for example, gives 32 and ends the loop, fails this test, and
         // takes the 150x150 rescale. Output still too large after the pass at quality 1 ends up
         // here too.
-        boolean  flag  =  baos.toByteArray().length  <  32*1024 ? true : false;
-        if(!flag)
+        if(baos.toByteArray().length >= 32*1024)
         {
         	// Scales the input image, not the recompressed one, to exactly 150x150 whatever its
         	// aspect ratio.

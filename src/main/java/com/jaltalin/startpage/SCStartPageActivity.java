@@ -1,10 +1,8 @@
 package com.jaltalin.startpage;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -35,11 +33,6 @@ public class SCStartPageActivity extends Activity{
         reLayer.post( new Runnable(){
             @Override
             public void run() {
-                int h = reLayer.getHeight();
-                Context context = reLayer.getContext();
-                DisplayMetrics dm = context.getResources().getDisplayMetrics();
-                float density = dm.density;
-
                 float width  = reLayer.getWidth();
                 float height = reLayer.getHeight();
                 float scaleW = width / SCStartpage.sharedInstance().DESIGNWIDTH;

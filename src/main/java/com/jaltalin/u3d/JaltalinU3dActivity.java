@@ -202,7 +202,7 @@ public class JaltalinU3dActivity extends UnityPlayerActivity {
     }
 
 	public String getDeviceInfo() {
-		return "Device:" + android.os.Build.MODEL + " OS Version:" + android.os.Build.VERSION.RELEASE + " AppVersion:"
+		return "Device:" + Build.MODEL + " OS Version:" + Build.VERSION.RELEASE + " AppVersion:"
 				+ getAppVersionName(this);
 	}
 	

@@ -90,7 +90,7 @@ private static boolean canSendUnityMsg = false;
 
 				// Unity receives three fields joined by "|split|". With resultCode 0 and token
 				// "abc" the result is "0|split|abc_android|split|abc".
-				String result = resultCode + "|split|" + token + "_android" + "|split|" + token + "";
+				String result = resultCode + "|split|" + token + "_android" + "|split|" + token;
 
 				SendMessageToUnity("onLoginResult", result);
 			}
@@ -168,12 +168,12 @@ private static boolean canSendUnityMsg = false;
 					// replacing the one before. A click sends the key back as "SystemMessageCall".
 					// If the JSON is invalid, no dialog is shown.
 					JSONObject json = new JSONObject(values);
-					Iterator iter = json.keys();
+					Iterator<String> iter = json.keys();
 
 					int index = 0;
 					while (iter.hasNext()) {
 
-						final String key = (String) iter.next();
+						final String key = iter.next();
 						String val = json.getString(key);
 
 						if (index == 0) { // positive
@@ -422,7 +422,7 @@ private static boolean canSendUnityMsg = false;
 
 		// The picked image's file path is sent to Unity as "SelectPictureCall". Every result,
 		// including this one, is still forwarded to ThirdSdkManager below.
-		if (requestCode == RESULT_LOAD_IMAGE && resultCode == unityActivity.RESULT_OK && data != null) {
+		if (requestCode == RESULT_LOAD_IMAGE && resultCode == Activity.RESULT_OK && data != null) {
 
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
