@@ -212,9 +212,9 @@ public class ThirdSdkManager {
       }.start();
     }
     
-    private static void SendGetUserPayInfo(String url, String postPra)
+    private static void SendGetUserPayInfo(String url, String postData)
     {
-        SCHttp.sharedInstance().HttpPost(url, postPra, new  SCHttpDelegate(){
+        SCHttp.sharedInstance().HttpPost(url, postData, new  SCHttpDelegate(){
             public void Success(int statusCode, InputStream data) {
                 // Error statuses never reach here, because SCHttp reports them through Error. This
                 // branch sees only other non-200 codes.
@@ -226,9 +226,9 @@ public class ThirdSdkManager {
             
             // "data" is read before "status" is checked, so a reply without "data" throws even
             // when it reports a failure.
-            JSONObject actually_Json=new JSONObject(retStr);
-            JSONObject json =actually_Json.getJSONObject("data");
-            String status=actually_Json.getString("status");
+            JSONObject replyJson=new JSONObject(retStr);
+            JSONObject json =replyJson.getJSONObject("data");
+            String status=replyJson.getString("status");
             // Only status "0" starts payment. Any other status is dropped without a log.
             if(status.equals("0")){
             json=json.getJSONObject("orderInfo");

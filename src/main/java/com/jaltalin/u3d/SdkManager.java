@@ -225,17 +225,17 @@ private static boolean canSendUnityMsg = false;
 
 	public static String getPerformsInfo() {
 
-		long memss[] = SCBase.getRamMemorySize(unityActivity);
+		long[] ramMemss = SCBase.getRamMemorySize(unityActivity);
 		long[] romMemss = SCBase.getRomMemorySize();
 		long[] sdcardMemss = SCBase.getSDCardMemorySize();
-		float[] cpuMemss = SCBase.getCpuRate();
+		float[] cpuRates = SCBase.getCpuRate();
 
 		String name = SCBase.getCpuName();
 		String currf = SCBase.getCurCpuFreq();
 
 		// Ten fields joined by "|split|": RAM, ROM, SD card (two values each), CPU name, current
 		// frequency, then two CPU rate values. Every array must have at least two entries.
-		return memss[0] + "|split|" + memss[1] + "|split|" + romMemss[0] + "|split|" + romMemss[1] + "|split|" + sdcardMemss[0] + "|split|" + sdcardMemss[1] + "|split|" + name + "|split|" + currf+ "|split|" + cpuMemss[0]+ "|split|" + cpuMemss[1];
+		return ramMemss[0] + "|split|" + ramMemss[1] + "|split|" + romMemss[0] + "|split|" + romMemss[1] + "|split|" + sdcardMemss[0] + "|split|" + sdcardMemss[1] + "|split|" + name + "|split|" + currf+ "|split|" + cpuRates[0]+ "|split|" + cpuRates[1];
 	}
 
 	/**
