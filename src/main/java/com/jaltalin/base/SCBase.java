@@ -13,6 +13,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -133,7 +134,7 @@ public class SCBase {
     }
 
     private static List<String> readLines(String path) throws IOException {
-        List<String> lines = new java.util.ArrayList<String>();
+        List<String> lines = new ArrayList<String>();
         BufferedReader reader = new BufferedReader(new FileReader(path));
         try {
             String line;
